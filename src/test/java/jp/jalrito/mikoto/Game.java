@@ -1,0 +1,69 @@
+package jp.jalrito.mikoto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Unity's part for the tests and the example: launches the app as Android does, calls the
+ * activity's private methods as Unity's JNI does, answers the screens the calls open and reads the
+ * messages that the game receives.
+ */
+final class Game
+{
+	static MikotoGLActivity Start()
+	{
+		Robolectric.buildActivity(MikotoGLActivity.class).setup();
+		return (MikotoGLActivity) UnityPlayer.currentActivity;
+	}
+
+	static Object Call(Object target, String name, Object... args) throws Exception
+	{
+		for (Method method : target.getClass().getDeclaredMethods())
+		{
+			if (method.getName().equals(name))
+			{
+				method.setAccessible(true);
+				return method.invoke(target, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	/**
+	 * Answers the screen that the last call opened, as Android hands its result to the activity.
+	 */
+	static Intent Answer(Activity activity, int resultCode, Intent data)
+	{
+		Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(screen, resultCode, data);
+		return screen;
+	}
+
+	static Intent Account(String id)
+	{
+		return new Intent().putExtra("id", id).putExtra("email", id + "@example.com")
+				.putExtra("displayName", id).putExtra("idToken", "token-" + id);
+	}
+
+	static void SignIn(MikotoGLActivity activity, String id) throws Exception
+	{
+		Call(activity, "SignInForPlayGames");
+		Answer(activity, Activity.RESULT_OK, Account(id));
+	}
+
+	static List<String> Messages()
+	{
+		return ShadowLog.getLogsForTag("Unity").stream().map(item -> item.msg).collect(Collectors.toList());
+	}
+}

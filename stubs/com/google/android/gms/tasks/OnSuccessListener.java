@@ -1,0 +1,7 @@
+// Stand-in for Play services' tasks (not served here): the listener a Task calls.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult>
+{
+	void onSuccess(TResult result);
+}
