@@ -3,8 +3,14 @@ package jp.jalrito.mikoto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.fitness.FitnessOptions;
+import com.google.android.gms.fitness.data.DataType;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -60,6 +66,32 @@ final class Game
 	{
 		Call(activity, "SignInForPlayGames");
 		Answer(activity, Activity.RESULT_OK, Account(id));
+	}
+
+	/**
+	 * The consent screen's "allow": grants the fitness extension's account every data type read.
+	 */
+	static void Allow(Context context)
+	{
+		FitnessOptions.Builder builder = FitnessOptions.builder();
+		for (DataType dataType : DataType.values())
+		{
+			builder.addDataType(dataType, FitnessOptions.ACCESS_READ);
+		}
+		FitnessOptions options = builder.build();
+		GoogleSignIn.grantPermissions(GoogleSignIn.getAccountForExtension(context, options), options);
+	}
+
+	/**
+	 * Installs an app that the launcher can start.
+	 */
+	static void Install(Context context, String packageName)
+	{
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
 	}
 
 	static List<String> Messages()
