@@ -512,11 +512,6 @@ public class FitClient {
 
                                 List<DataPair> yearData = GetYearData(healthcareDataType);
                                 yearData.add(dataPair);
-                            } finally {
-                                // Runs even when a stale response returned early, so the lock is
-                                // always released. Whichever callback brings the list to
-                                // monthCount posts it.
-                                List<DataPair> yearData = GetYearData(healthcareDataType);
 
                                 // 全月分取得できたらUnityに返す
                                 if (yearData.size() == monthCount) {
@@ -527,7 +522,10 @@ public class FitClient {
                                     int endAtForSend = GetPassEndAtUnixTime(startAt * 1000, DurationType.YEAR, IntervalType.MONTH);
                                     PostData(healthcareDataType, DurationType.YEAR, IntervalType.MONTH, (int) startAt, endAtForSend, yearData);
                                 }
-
+                            } finally {
+                                // Runs even when a stale response returned early, so the lock is
+                                // always released. Only a current response posts: whichever brings
+                                // the list to monthCount.
                                 lock.unlock();
                             }
 
