@@ -33,9 +33,12 @@ final class Game
 		return (MikotoGLActivity) UnityPlayer.currentActivity;
 	}
 
+	/**
+	 * Calls a method by name, private or static (target a Class) as it may be.
+	 */
 	static Object Call(Object target, String name, Object... args) throws Exception
 	{
-		for (Method method : target.getClass().getDeclaredMethods())
+		for (Method method : (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredMethods())
 		{
 			if (method.getName().equals(name))
 			{
