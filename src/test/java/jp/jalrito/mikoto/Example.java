@@ -1,0 +1,107 @@
+package jp.jalrito.mikoto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.Vibrator;
+
+import com.google.android.gms.fitness.HistoryClient;
+import com.google.android.gms.fitness.data.DataType;
+import com.unity3d.player.UnityPlayer;
+
+import jp.jalrito.vibration.Vibration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The example, left out of the plain test run: Unity's part and no more. It launches the plug-in as
+ * Android does, makes the calls that a game's scripts make for each job, answers the screens they
+ * open and prints each message that the game receives. Run: mvn -B -q test -Dtest=Example
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example
+{
+	private int shown;
+
+	@Test
+	public void run() throws Exception
+	{
+		MikotoGLActivity activity = Game.Start();
+		Show("1 launched; UnityPlayer.currentActivity is " + UnityPlayer.currentActivity.getClass().getSimpleName());
+
+		Game.Call(activity, "SignInForPlayGames");
+		Game.Answer(activity, Activity.RESULT_OK, Game.Account("player"));
+		Show("7 SignInForPlayGames, signed in on the screen; IsSignInForPlayGamesCompleted " + Game.Call(activity, "IsSignInForPlayGamesCompleted")
+				+ ", IsSignedInForPlayGames " + Game.Call(activity, "IsSignedInForPlayGames") + ", GetPlayGamesIdToken " + Game.Call(activity, "GetPlayGamesIdToken"));
+
+		FitNativePermission.SetCallbackCatchGameObject("Permission", "OnActivity", "OnOAuth", "OnSkip");
+		FitNativePermission.RequestOAuthPermission();
+		Game.Allow(activity);
+		Game.Answer(activity, Activity.RESULT_OK, null);
+		Show("5 RequestOAuthPermission, allowed on the consent screen; HasLastSignInAccountPermission " + FitNativePermission.HasLastSignInAccountPermission());
+		FitNativePermission.RequestOAuthPermission();
+		Show("5 RequestOAuthPermission again");
+
+		FitNativePermission.RequestActivityRecognitionPermission();
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		Show("4 RequestActivityRecognitionPermission, allowed in Android's dialog");
+
+		Show("6 InstalledFitApp " + FitNativePermission.InstalledFitApp());
+		Game.Install(activity, "com.google.android.apps.fitness");
+		Show("6 the fitness app installed; InstalledFitApp " + FitNativePermission.InstalledFitApp());
+		FitNativePermission.OpenAppSystemSettingPage();
+		Show("6 OpenAppSystemSettingPage opened " + shadowOf(activity).getNextStartedActivity().getDataString());
+
+		long yesterdayNoon = System.currentTimeMillis() / 86400000 * 86400000 - 12 * 3600000;
+		HistoryClient.record(DataType.AGGREGATE_STEP_COUNT_DELTA, yesterdayNoon, 4321);
+		Show("2 Initialize " + FitClient.Initialize("Fit", "OnData", "OnAuth"));
+		FitClient.Query(0, 0, 0, 1);
+		Show("2 Query(STEP, DAY, HOUR, 1)");
+		FitClient.Query(0, 3, 2, 0);
+		for (int i = 0; i < 500 && Game.Messages().size() < shown + 2; i++)
+		{
+			Thread.sleep(10);
+		}
+		Show("3 Query(STEP, YEAR, MONTH, 0)");
+
+		Show("8 Open " + NativeDialog.Open("Title", "Message", "OK", "Cancel", "Dialog", "OnTap") + ", IsOpened " + NativeDialog.IsOpened());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Show("8 OK tapped; IsOpened " + NativeDialog.IsOpened());
+
+		Game.Install(activity, "com.twitter.android");
+		String file = new File(activity.getExternalFilesDir(null), "shot.png").getPath();
+		Show("9 IsApplication " + OfficialTwitterLaunch.IsApplication() + ", Request " + OfficialTwitterLaunch.Request("hello", file));
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+		Show("9 the chooser offers " + send + " " + send.getExtras());
+
+		Game.Call(Vibration.class, "Vibrate");
+		Show("10 Vibrate; the vibrator runs " + shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms");
+
+		Game.Call(activity, "SignOutFromPlayGames");
+		Show("7 SignOutFromPlayGames; GetPlayGamesIdToken \"" + Game.Call(activity, "GetPlayGamesIdToken") + "\"");
+	}
+
+	private void Show(String call)
+	{
+		System.out.println("> " + call);
+		List<String> messages = Game.Messages();
+		for (; shown < messages.size(); shown++)
+		{
+			System.out.println("  the game receives " + messages.get(shown));
+		}
+	}
+}
