@@ -71,10 +71,7 @@ public class Example
 		FitClient.Query(0, 0, 0, 1);
 		Show("2 Query(STEP, DAY, HOUR, 1)");
 		FitClient.Query(0, 3, 2, 0);
-		for (int i = 0; i < 500 && Game.Messages().size() < shown + 2; i++)
-		{
-			Thread.sleep(10);
-		}
+		Game.Await(() -> Game.Messages().size() == shown + 2);
 		Show("3 Query(STEP, YEAR, MONTH, 0)");
 
 		Show("8 Open " + NativeDialog.Open("Title", "Message", "OK", "Cancel", "Dialog", "OnTap") + ", IsOpened " + NativeDialog.IsOpened());

@@ -126,20 +126,11 @@ public class FitClientTest
 		{
 			int queued = lock.getQueueLength();
 			FitClient.Query(0, 3, 2, passed);
-			Await(() -> lock.getQueueLength() == queued + 12);
+			Game.Await(() -> lock.getQueueLength() == queued + 12);
 		}
 		lock.unlock();
-		Await(() -> !lock.isLocked() && !lock.hasQueuedThreads());
+		Game.Await(() -> !lock.isLocked() && !lock.hasQueuedThreads());
 		return Game.Messages();
-	}
-
-	private static void Await(java.util.function.BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private static String YearMessage(int passed, int[] counts)

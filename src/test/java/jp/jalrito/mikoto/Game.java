@@ -1,5 +1,6 @@
 package jp.jalrito.mikoto;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
@@ -95,6 +97,18 @@ final class Game
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
 		shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+	}
+
+	/**
+	 * Waits up to ten seconds for what the plug-in's own threads do.
+	 */
+	static void Await(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
+		{
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	static List<String> Messages()
