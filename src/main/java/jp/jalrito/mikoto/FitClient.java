@@ -20,7 +20,9 @@ import com.unity3d.player.UnityPlayer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -93,8 +95,14 @@ public class FitClient {
     private static long runningQueryYearDataStartAt = 0;
 
     /**
-     * Holds the month totals of the current yearly step query; it is guarded by lock and reset by
-     * ClearYearData.
+     * Holds the newest yearly query of each type. Callbacks from an older query of the same type,
+     * even for the same year, drop their result; other types' queries for that year go on.
+     */
+    private static final Map<HealthcareDataType, Object> runningQueryYearData = new EnumMap<>(HealthcareDataType.class);
+
+    /**
+     * Holds the month totals of the current yearly step query; it is guarded by lock and reset when
+     * a yearly step query starts.
      */
     private static List<DataPair> yearStepDataPairArray = new ArrayList<>();
 
@@ -471,10 +479,17 @@ public class FitClient {
         // Counts months from January through the month of endAt: 12 for a past year, and the
         // current month's number for this year, e.g. 3 when endAt falls in March.
         int monthCount = GetMonthCount(endAt * 1000);
-        // This is set before clearing, so responses from an earlier yearly query are ignored from
-        // here on.
-        runningQueryYearDataStartAt = startAt;
-        ClearYearData();
+        // These are set under lock before this type's list is cleared, so responses from an earlier
+        // yearly query are ignored from here on.
+        final Object runningQuery = new Object();
+        lock.lock();
+        try {
+            runningQueryYearDataStartAt = startAt;
+            runningQueryYearData.put(healthcareDataType, runningQuery);
+            GetYearData(healthcareDataType).clear();
+        } finally {
+            lock.unlock();
+        }
 
         FitClient fitClient = new FitClient();
 
@@ -506,7 +521,7 @@ public class FitClient {
 
                                 // 複数リクエストが投げられてから処理の完了までに時間がかかるので
                                 // その間にリクエストされたデータ以外を返そうとするのを防ぐ
-                                if (runningQueryYearDataStartAt != startAt) {
+                                if (runningQueryYearDataStartAt != startAt || runningQueryYearData.get(healthcareDataType) != runningQuery) {
                                     return null;
                                 }
 

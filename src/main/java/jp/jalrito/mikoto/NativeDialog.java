@@ -14,7 +14,7 @@ public class NativeDialog
 {
 	static private AlertDialog	alertDialog;
 
-	public static boolean IsOpened()
+	public static synchronized boolean IsOpened()
 	{
 		if (alertDialog == null)
 		{
@@ -105,8 +105,12 @@ public class NativeDialog
 					});
 				}
 
-				alertDialog = builder.create();
-				alertDialog.show();
+				// Under the class's lock, so that IsOpened cannot drop the new dialog.
+				synchronized (NativeDialog.class)
+				{
+					alertDialog = builder.create();
+					alertDialog.show();
+				}
 			}
 		});
 

@@ -41,7 +41,7 @@ public class PlayGames
 		GoogleSignInClient googleSignInClient = GetGoogleSignInClient(activity);
 
 		// The listener runs on a new background thread, not the main thread, so it must not touch
-		// UI.
+		// UI. The executor is shut down once it has run, so the thread ends.
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 
 		googleSignInClient.signOut().addOnCompleteListener(executorService, new OnCompleteListener<Void>()
@@ -57,6 +57,7 @@ public class PlayGames
 				{
 					Log.d(PlayGames.TAG, "SignOutFromPlayGames failed!");
 				}
+				executorService.shutdown();
 			}
 		});
 	}

@@ -101,7 +101,7 @@ public class FitClientTest
 		int[] counts = new int[12];
 		counts[Calendar.MARCH] = 10000;
 		counts[Calendar.OCTOBER] = 4000;
-		assertEquals(List.of("Fit.OnAuth: true", YearMessage(2, counts)), QueryYears(2));
+		assertEquals(List.of("Fit.OnAuth: true", YearMessage(2, counts)), QueryYears(() -> {}, 2));
 	}
 
 	@Test
@@ -110,15 +110,22 @@ public class FitClientTest
 		Game.Allow(activity);
 		String year = YearMessage(3, new int[12]);
 
-		assertEquals(List.of("Fit.OnAuth: true", year), QueryYears(4, 3));
-		assertEquals(List.of("Fit.OnAuth: true", year, "Fit.OnAuth: true", year), QueryYears(3, 4, 3));
+		assertEquals(List.of("Fit.OnAuth: true", year), QueryYears(() -> {}, 4, 3));
+		assertEquals(List.of("Fit.OnAuth: true", year, "Fit.OnAuth: true", year), QueryYears(() -> {}, 3, 4, 3));
+
+		// The same year again, with steps taken between the two queries: only the newer answers post.
+		int[] counts = new int[12];
+		counts[Calendar.JANUARY] = 500;
+		assertEquals(List.of("Fit.OnAuth: true", year, "Fit.OnAuth: true", year, "Fit.OnAuth: true", YearMessage(5, counts)),
+				QueryYears(() -> HistoryClient.record(DataType.AGGREGATE_STEP_COUNT_DELTA, YearStart(5).getTimeInMillis() + HOUR, 5), 5, 5));
 	}
 
 	/**
 	 * Holds FitClient's lock while the yearly queries go out, so that their months answer in the
-	 * order the queries were made once it is released, then waits for every answer.
+	 * order the queries were made once it is released, then waits for every answer. Each query's
+	 * answers are read before afterEach runs.
 	 */
-	private static List<String> QueryYears(int... passedYears) throws Exception
+	private static List<String> QueryYears(Runnable afterEach, int... passedYears) throws Exception
 	{
 		ReentrantLock lock = ReflectionHelpers.getStaticField(FitClient.class, "lock");
 		lock.lock();
@@ -127,6 +134,7 @@ public class FitClientTest
 			int queued = lock.getQueueLength();
 			FitClient.Query(0, 3, 2, passed);
 			Game.Await(() -> lock.getQueueLength() == queued + 12);
+			afterEach.run();
 		}
 		lock.unlock();
 		Game.Await(() -> !lock.isLocked() && !lock.hasQueuedThreads());
