@@ -33,7 +33,7 @@ public class FitNativePermission
     private static String permissionCallbackCatchGameObject = "";
     private static String onActivityPermissionMethod = "";
     private static String onOAuthPermissionMethod = "";
-    private static String ounSkipOAthPermissionProcessMethod = "";
+    private static String onSkipOAuthPermissionProcessMethod = "";
 
     public static void SetCallbackCatchGameObject(String callBackCatchGameObject, String methodName, String catchCallBackMethod, String skipOAuthPermissionProcess) {
         // Throws ClassCastException unless the current activity is a MikotoGLActivity. Only the
@@ -42,7 +42,7 @@ public class FitNativePermission
         permissionCallbackCatchGameObject = callBackCatchGameObject;
         onActivityPermissionMethod = methodName;
         onOAuthPermissionMethod = catchCallBackMethod;
-        ounSkipOAthPermissionProcessMethod = skipOAuthPermissionProcess;
+        onSkipOAuthPermissionProcessMethod = skipOAuthPermissionProcess;
         activity.SetFitCallbackCatchGameObject(callBackCatchGameObject, methodName, catchCallBackMethod);
     }
 
@@ -50,8 +50,7 @@ public class FitNativePermission
      * ACTIVITY_RECOGNITION is a runtime permission from API level 29 on.
      */
     public static boolean HasActivityRecognitionPermissionSetting() {
-        int v = Build.VERSION.SDK_INT;
-        return v >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public static boolean InstalledFitApp() {
@@ -94,15 +93,14 @@ public class FitNativePermission
 
     private static FitnessOptions GetFitnessOptions() {
         return FitnessOptions.builder()
-                .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, 0)
-                .addDataType(DataType.AGGREGATE_DISTANCE_DELTA, 0)
-                .addDataType(DataType.AGGREGATE_CALORIES_EXPENDED, 0)
+                .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
+                .addDataType(DataType.AGGREGATE_DISTANCE_DELTA, FitnessOptions.ACCESS_READ)
+                .addDataType(DataType.AGGREGATE_CALORIES_EXPENDED, FitnessOptions.ACCESS_READ)
                 .build();
     }
 
     private static GoogleSignInAccount GetGoogleSignInAccount() {
-        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getAccountForExtension(UnityPlayer.currentActivity.getApplication().getApplicationContext(), GetFitnessOptions());
-        return googleSignInAccount;
+        return GoogleSignIn.getAccountForExtension(UnityPlayer.currentActivity.getApplication().getApplicationContext(), GetFitnessOptions());
     }
 
     public static void RequestOAuthPermission() {
@@ -120,7 +118,7 @@ public class FitNativePermission
         }
         else {
             // パーミッション設定済
-            UnityPlayer.UnitySendMessage(permissionCallbackCatchGameObject, ounSkipOAthPermissionProcessMethod, "");
+            UnityPlayer.UnitySendMessage(permissionCallbackCatchGameObject, onSkipOAuthPermissionProcessMethod, "");
             UnityPlayer.UnitySendMessage(permissionCallbackCatchGameObject, onOAuthPermissionMethod, String.valueOf(true));
         }
     }
@@ -140,8 +138,7 @@ public class FitNativePermission
     }
 
     private static GoogleSignInAccount GetLastGoogleSignInAccount() {
-        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(UnityPlayer.currentActivity.getApplication().getApplicationContext());
-        return googleSignInAccount;
+        return GoogleSignIn.getLastSignedInAccount(UnityPlayer.currentActivity.getApplication().getApplicationContext());
     }
 
     /**
