@@ -113,17 +113,14 @@ public class FitClient {
     private static List<DataPair> yearCalorieDataPairArray = new ArrayList<>();
 
     private static GoogleSignInAccount GetGoogleSignInAccount() {
-        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getAccountForExtension(UnityPlayer.currentActivity.getApplication().getApplicationContext(), GetFitnessOptions());
-        return googleSignInAccount;
+        return GoogleSignIn.getAccountForExtension(UnityPlayer.currentActivity.getApplication().getApplicationContext(), GetFitnessOptions());
     }
 
     private static FitnessOptions GetFitnessOptions() {
-        FitnessOptions fitnessOptions = FitnessOptions.builder()
+        return FitnessOptions.builder()
                 .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
                 .addDataType(DataType.AGGREGATE_DISTANCE_DELTA, FitnessOptions.ACCESS_READ)
                 .addDataType(DataType.AGGREGATE_CALORIES_EXPENDED, FitnessOptions.ACCESS_READ).build();
-
-        return fitnessOptions;
     }
 
     /**
@@ -176,9 +173,9 @@ public class FitClient {
             return false;
         }
 
-        gameObject = new String(unitySendMessageTargetObjectName);
-        method = new String(unitySendMessageDataMethodName);
-        updateAuthorizedStatus = new String(unitySendMessageAuthorizedStatusMethodName);
+        gameObject = unitySendMessageTargetObjectName;
+        method = unitySendMessageDataMethodName;
+        updateAuthorizedStatus = unitySendMessageAuthorizedStatusMethodName;
 
         return true;
     }
@@ -234,14 +231,14 @@ public class FitClient {
                                     int startAt,
                                     int endAt) {
         String tag = GetTag(healthcareDataType);
-        String deviceType = Integer.toString(healthcareDataType.ordinal());
+        String dataType = Integer.toString(healthcareDataType.ordinal());
         String duration = Integer.toString(durationType.ordinal());
         String interval = Integer.toString(intervalType.ordinal());
         String startAtStr = Integer.toString(startAt);
         String endAtStr = Integer.toString(endAt);
 
         return GetUnitFormatMessageColon(tag) +
-                GetUnitFormatMessage(deviceType) +
+                GetUnitFormatMessage(dataType) +
                 GetUnitFormatMessage(duration) +
                 GetUnitFormatMessage(interval) +
                 GetUnitFormatMessage(startAtStr) +
@@ -254,14 +251,11 @@ public class FitClient {
      */
     private static DataReadRequest GetRequestQuery(HealthcareDataType healthcareDataType, TimeUnit bucketByTime, long startAt, long endAt) {
         DataType dataType = GetFitDataType(healthcareDataType);
-        DataReadRequest readRequest =
-                new DataReadRequest.Builder()
-                        .read(dataType)
-                        .bucketByTime(1, bucketByTime)
-                        .setTimeRange(startAt, endAt, TimeUnit.SECONDS)
-                        .build();
-
-        return readRequest;
+        return new DataReadRequest.Builder()
+                .read(dataType)
+                .bucketByTime(1, bucketByTime)
+                .setTimeRange(startAt, endAt, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -314,8 +308,7 @@ public class FitClient {
      * Monday.
      */
     private static long GetStartAt(DurationType durationType, int passedDuration) {
-        Date date = new Date();
-        Calendar calender = GetRoundTime(date);
+        Calendar calender = GetRoundTime(new Date());
         boolean isStartAtYear = durationType == DurationType.YEAR;
         boolean isAtStartDate = durationType == DurationType.DAY || durationType == DurationType.WEEK;
 
@@ -342,9 +335,7 @@ public class FitClient {
                 break;
             default:
         }
-        long startAt = calender.getTime().getTime() / 1000;
-
-        return startAt;
+        return calender.getTime().getTime() / 1000;
     }
 
     /**
@@ -394,8 +385,7 @@ public class FitClient {
     }
 
     private static long GetEndAtUnixTime(long millisecondStartAt, DurationType durationType, int passedDuration) {
-        Calendar calendarEndAt = GetEndAtToCalender(millisecondStartAt, durationType, passedDuration);
-        return calendarEndAt.getTime().getTime() / 1000;
+        return GetEndAtToCalender(millisecondStartAt, durationType, passedDuration).getTime().getTime() / 1000;
     }
 
     /**
@@ -404,10 +394,8 @@ public class FitClient {
      */
     private static Calendar GetEndAtToCalender(long millisecondStartAt, DurationType durationType, int passedDuration) {
         if (passedDuration == 0) {
-            Date date = new Date();
-
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date);
+            calendar.setTime(new Date());
 
             return calendar;
         }
@@ -417,15 +405,14 @@ public class FitClient {
 
     // ----------------------------------------------------------------------------
 
-    public static void Query(int queryHealthcareDataType, int queryDurationType, int queryIntervalType, int passedDurationArg) {
+    public static void Query(int queryHealthcareDataType, int queryDurationType, int queryIntervalType, int passedDuration) {
         // The arguments are enum ordinals. A value outside an enum's range throws
         // ArrayIndexOutOfBoundsException before anything is sent.
-        GoogleSignInAccount m_account = GetGoogleSignInAccount();
+        GoogleSignInAccount account = GetGoogleSignInAccount();
 
         HealthcareDataType healthcareDataType = HealthcareDataType.values()[queryHealthcareDataType];
         DurationType durationType = DurationType.values()[queryDurationType];
         IntervalType intervalType = IntervalType.values()[queryIntervalType];
-        int passedDuration = passedDurationArg;
         TimeUnit bucketByTime = GetBucketByTime(intervalType);
         long startAt = GetStartAt(durationType, passedDuration);
         long endAt = GetEndAtUnixTime(startAt * 1000, durationType, passedDuration);
@@ -439,7 +426,7 @@ public class FitClient {
 
         DataReadRequest readRequest = GetRequestQuery(healthcareDataType, bucketByTime, startAt, endAt);
 
-        Fitness.getHistoryClient(UnityPlayer.currentActivity, m_account)
+        Fitness.getHistoryClient(UnityPlayer.currentActivity, account)
                 .readData(readRequest)
                 .addOnSuccessListener(new OnSuccessListener<DataReadResponse>() {
                     @Override
@@ -584,9 +571,9 @@ public class FitClient {
     }
 
     private static void ReadData(DataReadRequest readRequest, Function<DataReadResponse, Void> onSuccessFunc) {
-        GoogleSignInAccount m_account = GetGoogleSignInAccount();
+        GoogleSignInAccount account = GetGoogleSignInAccount();
 
-        Fitness.getHistoryClient(UnityPlayer.currentActivity, m_account)
+        Fitness.getHistoryClient(UnityPlayer.currentActivity, account)
                 .readData(readRequest)
                 .addOnSuccessListener(new OnSuccessListener<DataReadResponse>() {
                     @Override
@@ -700,13 +687,13 @@ public class FitClient {
                     int value = 0;
                     switch (healthcareDataType) {
                         case STEP:
-                            value = (dp.getValue(Field.FIELD_STEPS).asInt()) * 100;
+                            value = dp.getValue(Field.FIELD_STEPS).asInt() * 100;
                             break;
                         case DISTANCE:
-                            value = (int) ((dp.getValue(Field.FIELD_DISTANCE).asFloat()) * 100F);
+                            value = (int) (dp.getValue(Field.FIELD_DISTANCE).asFloat() * 100F);
                             break;
                         case CALORIE:
-                            value = (int) ((dp.getValue(Field.FIELD_CALORIES).asFloat()) / 10F);
+                            value = (int) (dp.getValue(Field.FIELD_CALORIES).asFloat() / 10F);
                             break;
                         default:
                             // Here continue moves on to the next data point and skips the
@@ -736,9 +723,8 @@ public class FitClient {
 
     // ----------------------------------------------------------------------------
     private static Calendar GetCalender(long millisecond) {
-        Date startDate = new Date(millisecond);
         Calendar startCalendar = Calendar.getInstance();
-        startCalendar.setTime(startDate);
+        startCalendar.setTime(new Date(millisecond));
         return startCalendar;
     }
 
