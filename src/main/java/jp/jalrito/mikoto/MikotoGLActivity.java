@@ -109,7 +109,7 @@ public class MikotoGLActivity extends UnityPlayerActivity
 		if( MikotoGLActivity.OAUTH_PERMISSION_REQUEST_CODE == requestCode )
 		{
 			// Any result other than RESULT_OK, including a cancel, is reported as "false".
-			boolean result = resultCode == Activity.RESULT_OK ? true : false;
+			boolean result = resultCode == Activity.RESULT_OK;
 
 			UnityPlayer.UnitySendMessage(permissionCallbackCatchGameObject, onOAuthPermissionMethod, String.valueOf(result) );
 		}

@@ -21,9 +21,7 @@ public class PlayGames
 	public static boolean IsSignedInForPlayGames(Activity activity)
 	{
 		// Any cached account counts as signed in. The token's expiry is not checked.
-		boolean result = GoogleSignIn.getLastSignedInAccount(activity.getApplication().getApplicationContext()) != null;
-
-		return result;
+		return GoogleSignIn.getLastSignedInAccount(activity.getApplication().getApplicationContext()) != null;
 	}
 
 	public static void SignInForPlayGames(Activity activity, int requestCode)
@@ -93,9 +91,7 @@ public class PlayGames
 
 		// The ID token is issued for this server client ID, so the backend must verify against the
 		// same ID.
-		GoogleSignInClient googleSignInClient = GoogleSignIn.getClient( activity,
-																		new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).requestId().requestProfile().requestIdToken(clientId).build());
-
-		return googleSignInClient;
+		return GoogleSignIn.getClient( activity,
+										new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).requestId().requestProfile().requestIdToken(clientId).build());
 	}
 }
