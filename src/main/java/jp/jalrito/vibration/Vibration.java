@@ -1,5 +1,6 @@
 package jp.jalrito.vibration;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -15,10 +16,10 @@ public class Vibration
     private static int TARGET_MILLISECONDS = 500;
 
     private static void Vibrate() {
-        Object systemService = UnityPlayer.currentActivity.getSystemService("vibrator");
+        Object systemService = UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
         // VibrationEffect needs API 26; older devices ignore amplitude and vibrate only for the
         // duration.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((Vibrator) systemService).vibrate(VibrationEffect.createOneShot(TARGET_MILLISECONDS, TARGET_AMPLITUDE));
         } else {
             ((Vibrator) systemService).vibrate(TARGET_MILLISECONDS);
