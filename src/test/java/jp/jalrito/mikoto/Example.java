@@ -39,57 +39,57 @@ public class Example
 	public void run() throws Exception
 	{
 		MikotoGLActivity activity = Game.Start();
-		Show("1 launched; UnityPlayer.currentActivity is " + UnityPlayer.currentActivity.getClass().getSimpleName());
+		Show("launched; UnityPlayer.currentActivity is " + UnityPlayer.currentActivity.getClass().getSimpleName());
 
 		Game.Call(activity, "SignInForPlayGames");
 		Game.Answer(activity, Activity.RESULT_OK, Game.Account("player"));
-		Show("7 SignInForPlayGames, signed in on the screen; IsSignInForPlayGamesCompleted " + Game.Call(activity, "IsSignInForPlayGamesCompleted")
+		Show("SignInForPlayGames, signed in on the screen; IsSignInForPlayGamesCompleted " + Game.Call(activity, "IsSignInForPlayGamesCompleted")
 				+ ", IsSignedInForPlayGames " + Game.Call(activity, "IsSignedInForPlayGames") + ", GetPlayGamesIdToken " + Game.Call(activity, "GetPlayGamesIdToken"));
 
 		FitNativePermission.SetCallbackCatchGameObject("Permission", "OnActivity", "OnOAuth", "OnSkip");
 		FitNativePermission.RequestOAuthPermission();
 		Game.Allow(activity);
 		Game.Answer(activity, Activity.RESULT_OK, null);
-		Show("5 RequestOAuthPermission, allowed on the consent screen; HasLastSignInAccountPermission " + FitNativePermission.HasLastSignInAccountPermission());
+		Show("RequestOAuthPermission, allowed on the consent screen; HasLastSignInAccountPermission " + FitNativePermission.HasLastSignInAccountPermission());
 		FitNativePermission.RequestOAuthPermission();
-		Show("5 RequestOAuthPermission again");
+		Show("RequestOAuthPermission again");
 
 		FitNativePermission.RequestActivityRecognitionPermission();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-		Show("4 RequestActivityRecognitionPermission, allowed in Android's dialog");
+		Show("RequestActivityRecognitionPermission, allowed in Android's dialog");
 
-		Show("6 InstalledFitApp " + FitNativePermission.InstalledFitApp());
+		Show("InstalledFitApp " + FitNativePermission.InstalledFitApp());
 		Game.Install(activity, "com.google.android.apps.fitness");
-		Show("6 the fitness app installed; InstalledFitApp " + FitNativePermission.InstalledFitApp());
+		Show("the fitness app installed; InstalledFitApp " + FitNativePermission.InstalledFitApp());
 		FitNativePermission.OpenAppSystemSettingPage();
-		Show("6 OpenAppSystemSettingPage opened " + shadowOf(activity).getNextStartedActivity().getDataString());
+		Show("OpenAppSystemSettingPage opened " + shadowOf(activity).getNextStartedActivity().getDataString());
 
 		long yesterdayNoon = System.currentTimeMillis() / 86400000 * 86400000 - 12 * 3600000;
 		HistoryClient.record(DataType.AGGREGATE_STEP_COUNT_DELTA, yesterdayNoon, 4321);
-		Show("2 Initialize " + FitClient.Initialize("Fit", "OnData", "OnAuth"));
+		Show("Initialize " + FitClient.Initialize("Fit", "OnData", "OnAuth"));
 		FitClient.Query(0, 0, 0, 1);
-		Show("2 Query(STEP, DAY, HOUR, 1)");
+		Show("Query(STEP, DAY, HOUR, 1)");
 		FitClient.Query(0, 3, 2, 0);
 		Game.Await(() -> Game.Messages().size() == shown + 2);
-		Show("3 Query(STEP, YEAR, MONTH, 0)");
+		Show("Query(STEP, YEAR, MONTH, 0)");
 
-		Show("8 Open " + NativeDialog.Open("Title", "Message", "OK", "Cancel", "Dialog", "OnTap") + ", IsOpened " + NativeDialog.IsOpened());
+		Show("Open " + NativeDialog.Open("Title", "Message", "OK", "Cancel", "Dialog", "OnTap") + ", IsOpened " + NativeDialog.IsOpened());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Show("8 OK tapped; IsOpened " + NativeDialog.IsOpened());
+		Show("OK tapped; IsOpened " + NativeDialog.IsOpened());
 
 		Game.Install(activity, "com.twitter.android");
 		String file = new File(activity.getExternalFilesDir(null), "shot.png").getPath();
-		Show("9 IsApplication " + OfficialTwitterLaunch.IsApplication() + ", Request " + OfficialTwitterLaunch.Request("hello", file));
+		Show("IsApplication " + OfficialTwitterLaunch.IsApplication() + ", Request " + OfficialTwitterLaunch.Request("hello", file));
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-		Show("9 the chooser offers " + send + " " + send.getExtras());
+		Show("the chooser offers " + send + " " + send.getExtras());
 
 		Game.Call(Vibration.class, "Vibrate");
-		Show("10 Vibrate; the vibrator runs " + shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms");
+		Show("Vibrate; the vibrator runs " + shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms");
 
 		Game.Call(activity, "SignOutFromPlayGames");
-		Show("7 SignOutFromPlayGames; GetPlayGamesIdToken \"" + Game.Call(activity, "GetPlayGamesIdToken") + "\"");
+		Show("SignOutFromPlayGames; GetPlayGamesIdToken \"" + Game.Call(activity, "GetPlayGamesIdToken") + "\"");
 	}
 
 	private void Show(String call)
