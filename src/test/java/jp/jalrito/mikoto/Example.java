@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The example, left out of the plain test run: Unity's part and no more. It launches the plug-in as
- * Android does, makes the calls that a game's scripts make for each job, answers the screens they
+ * Android does, makes the calls that a game's scripts make, answers the screens they
  * open and prints each message that the game receives. Run: mvn -B -q test -Dtest=Example
  */
 @RunWith(RobolectricTestRunner.class)
